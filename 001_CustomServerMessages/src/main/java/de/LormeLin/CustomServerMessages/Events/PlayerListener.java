@@ -241,7 +241,7 @@ public class PlayerListener implements Listener {
 			message = ChatColor.translateAlternateColorCodes('&', message);
 			event.setDeathMessage(message);
 			api.log(message);
-		} else if (deathMessage.contains("was slain by Wither")) {
+		} else if (deathMessage.contains("was slain by Wither") && !deathMessage.contains("was slain by Wither Skeleton")) {
 			String message = plugin.getConfig().getString("DeathMessages.Messages.Slain.Wither");
 			message = message.replaceAll("%player", pl.getName());
 			message = ChatColor.translateAlternateColorCodes('&', message);
@@ -359,7 +359,7 @@ public class PlayerListener implements Listener {
 			event.setDeathMessage(message);
 			api.log(message);
 		} else if (deathMessage.contains("was killed by magic")) {
-			String message = plugin.getConfig().getString("DeathMessages.Messages.Slain.Magic");
+			String message = plugin.getConfig().getString("DeathMessages.Messages.Magic");
 			message = message.replaceAll("%player", pl.getName());
 			message = ChatColor.translateAlternateColorCodes('&', message);
 			event.setDeathMessage(message);
