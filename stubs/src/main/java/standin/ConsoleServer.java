@@ -55,8 +55,8 @@ public class ConsoleServer implements Server, PluginManager, BukkitScheduler {
 	private final List<JavaPlugin> plugins = new ArrayList<>();
 	private final Map<String, Sender> online = new LinkedHashMap<>();
 	private final Set<String> ops = new HashSet<>();
-	private final List<Object[]> listeners = new ArrayList<>();
-	private final List<Object[]> tasks = new ArrayList<>();
+	private final List<Registration> listeners = new ArrayList<>();
+	private final List<Task> tasks = new ArrayList<>();
 	private long ticks;
 	private int lastTaskId;
 
@@ -121,7 +121,7 @@ public class ConsoleServer implements Server, PluginManager, BukkitScheduler {
 	public boolean console(String line) {
 		String[] words = line.trim().split(" ", 3);
 		String name = words.length > 1 ? words[1] : "";
-		Sender player = online.containsKey(name) ? online.get(name) : new Sender(name, false);
+		Sender player = online.getOrDefault(name, new Sender(name, false));
 		switch (words[0]) {
 		case "join" -> {
 			callEvent(new PlayerLoginEvent(player, PlayerLoginEvent.Result.ALLOWED, null));
@@ -206,33 +206,33 @@ public class ConsoleServer implements Server, PluginManager, BukkitScheduler {
 	 */
 	public void tick() {
 		ticks++;
-		for (Object[] task : new ArrayList<>(tasks)) {
-			if ((long) task[2] <= ticks && tasks.remove(task))
-				((Runnable) task[1]).run();
+		for (Task task : new ArrayList<>(tasks)) {
+			if (task.due() <= ticks && tasks.remove(task))
+				task.task().run();
 		}
 	}
 
 	@Override
 	public int scheduleSyncDelayedTask(Plugin plugin, Runnable task, long delay) {
-		tasks.add(new Object[] { plugin, task, ticks + delay });
+		tasks.add(new Task(plugin, task, ticks + delay));
 		return ++lastTaskId;
 	}
 
 	@Override
 	public void registerEvents(Listener listener, Plugin plugin) {
-		listeners.add(new Object[] { plugin, listener });
+		listeners.add(new Registration(plugin, listener));
 	}
 
 	@Override
 	public void callEvent(Event event) {
-		for (Object[] entry : new ArrayList<>(listeners)) {
-			for (Method method : entry[1].getClass().getMethods()) {
+		for (Registration entry : new ArrayList<>(listeners)) {
+			for (Method method : entry.listener().getClass().getMethods()) {
 				if (method.isAnnotationPresent(EventHandler.class) && method.getParameterCount() == 1
 						&& method.getParameterTypes()[0] == event.getClass()) {
 					try {
-						method.invoke(entry[1], event);
+						method.invoke(entry.listener(), event);
 					} catch (IllegalAccessException | InvocationTargetException e) {
-						out.println("Could not pass " + event.getClass().getSimpleName() + " to " + entry[1]);
+						out.println("Could not pass " + event.getClass().getSimpleName() + " to " + entry.listener());
 						e.printStackTrace(out);
 					}
 				}
@@ -247,8 +247,8 @@ public class ConsoleServer implements Server, PluginManager, BukkitScheduler {
 
 	@Override
 	public void disablePlugin(Plugin plugin) {
-		listeners.removeIf(entry -> entry[0] == plugin);
-		tasks.removeIf(task -> task[0] == plugin);
+		listeners.removeIf(entry -> entry.plugin() == plugin);
+		tasks.removeIf(task -> task.plugin() == plugin);
 		plugin.onDisable();
 	}
 
@@ -277,6 +277,12 @@ public class ConsoleServer implements Server, PluginManager, BukkitScheduler {
 		online.values().forEach(player -> player.sendMessage(message));
 		console.sendMessage(message);
 		return online.size() + 1;
+	}
+
+	private record Registration(Plugin plugin, Listener listener) {
+	}
+
+	private record Task(Plugin plugin, Runnable task, long due) {
 	}
 
 	/**
