@@ -149,6 +149,9 @@ class CustomServerMessagesTest {
 		assertEquals("Alice issued server command: /plugins", run("chat Alice /plugins").strip());
 		assertEquals("Alice issued server command: /version", run("chat Alice /version").strip());
 		assertEquals("Alice issued server command: /seed", run("chat Alice /seed").strip());
+		assertEquals("Alice issued server command: /message Bob hi", run("chat Alice /message Bob hi").strip());
+		assertEquals("Alice issued server command: /msg Bob try /say hi", run("chat Alice /msg Bob try /say hi").strip());
+		assertEquals("Bob issued server command: /msg Alice see /plugins x", run("chat Bob /msg Alice see /plugins x").strip());
 	}
 
 	@Test
@@ -160,6 +163,8 @@ class CustomServerMessagesTest {
 		assertEquals("§6Alice §9was slain by WitherSkeleton", run("death Alice Alice was slain by Wither Skeleton").strip());
 		assertEquals("§6Alice §9was slain by Bob", run("death Alice Alice was slain by Bob").strip());
 		assertEquals("§6Alice §9drowned", run("death Alice Alice drowned").strip());
+		assertEquals("§6Alice §9was killed by magic", run("death Alice Alice was killed by magic").strip());
+		assertEquals("§6Alice §9was shot by arrow", run("death Alice Alice was shot by arrow").strip());
 		start("DeathMessages:", "  Enable: false");
 		assertEquals("", run("death Alice Alice drowned"));
 	}

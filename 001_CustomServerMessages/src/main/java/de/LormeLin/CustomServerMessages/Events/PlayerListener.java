@@ -93,7 +93,7 @@ public class PlayerListener implements Listener {
 
 	@EventHandler
 	public void onCommandPreprocess(PlayerCommandPreprocessEvent event) {
-		if (event.getMessage().contains("/say") && plugin.getConfig().getBoolean("Command.Say.Enable")
+		if (event.getMessage().split(" ")[0].equals("/say") && plugin.getConfig().getBoolean("Command.Say.Enable")
 				&& event.getPlayer().hasPermission("csm.command.say")) {
 			String message = plugin.getConfig().getString("Command.Say.Message");
 			String text = event.getMessage();
@@ -105,7 +105,7 @@ public class PlayerListener implements Listener {
 			event.setCancelled(true);
 			api.log(event.getPlayer().getName() + " issued server command '" + event.getMessage() + "'!");
 		}
-		if (event.getMessage().contains("/me") && plugin.getConfig().getBoolean("Command.Me.Enable")
+		if (event.getMessage().split(" ")[0].equals("/me") && plugin.getConfig().getBoolean("Command.Me.Enable")
 				&& event.getPlayer().hasPermission("csm.command.me")) {
 			String message = plugin.getConfig().getString("Command.Me.Message");
 			String text = event.getMessage();
@@ -119,7 +119,7 @@ public class PlayerListener implements Listener {
 		}
 		if ((event.getMessage().equalsIgnoreCase("/plugins")
 				&& plugin.getConfig().getBoolean("Command.Plugins.Enable"))
-				|| event.getMessage().contains("/plugins ")
+				|| event.getMessage().startsWith("/plugins ")
 						&& plugin.getConfig().getBoolean("Command.Plugins.Enable")) {
 			if (!event.getPlayer().hasPermission("csm.ignore")) {
 				String message = plugin.getConfig().getString("Command.Plugins.Message");
@@ -292,7 +292,7 @@ public class PlayerListener implements Listener {
 			message = ChatColor.translateAlternateColorCodes('&', message);
 			event.setDeathMessage(message);
 			api.log(message);
-		} else if (deathMessage.contains("was shot by")) {
+		} else if (deathMessage.contains("was shot by") && !deathMessage.contains("was shot by arrow")) {
 			String[] ar = deathMessage.split(" ");
 			String message = plugin.getConfig().getString("DeathMessages.Messages.Slain.ShotOther");
 			message = message.replaceAll("%player", pl.getName());
@@ -300,7 +300,7 @@ public class PlayerListener implements Listener {
 			message = ChatColor.translateAlternateColorCodes('&', message);
 			event.setDeathMessage(message);
 			api.log(message);
-		} else if (deathMessage.contains("was killed by")) {
+		} else if (deathMessage.contains("was killed by") && !deathMessage.contains("was killed by magic")) {
 			String[] ar = deathMessage.split(" ");
 			String message = plugin.getConfig().getString("DeathMessages.Messages.Slain.KillOther");
 			message = message.replaceAll("%player", pl.getName());

@@ -72,7 +72,7 @@ public class PlayerListener implements Listener{
 
     @EventHandler
     public void onCommandPreprocess(PlayerCommandPreprocessEvent event){
-        if(event.getMessage().contains("/say") && plugin.getConfig().getBoolean("Command.Say.Enable") && event.getPlayer().hasPermission("csm.command.say")){
+        if(event.getMessage().split(" ")[0].equals("/say") && plugin.getConfig().getBoolean("Command.Say.Enable") && event.getPlayer().hasPermission("csm.command.say")){
             String message = plugin.getConfig().getString("Command.Say.Message");
             String text = event.getMessage();
             text = text.replaceAll("/say", "");
@@ -84,7 +84,7 @@ public class PlayerListener implements Listener{
 
         }
 
-        if(event.getMessage().contains("/me") && plugin.getConfig().getBoolean("Command.Me.Enable") && event.getPlayer().hasPermission("csm.command.me")){
+        if(event.getMessage().split(" ")[0].equals("/me") && plugin.getConfig().getBoolean("Command.Me.Enable") && event.getPlayer().hasPermission("csm.command.me")){
             String message = plugin.getConfig().getString("Command.Me.Message");
             String text = event.getMessage();
             text = text.replaceAll("/me", "");
@@ -95,7 +95,7 @@ public class PlayerListener implements Listener{
             event.setCancelled(true);
         }
 
-        if(event.getMessage().contains("/plugins") && plugin.getConfig().getBoolean("Command.Plugins.Enable")){
+        if(event.getMessage().split(" ")[0].equals("/plugins") && plugin.getConfig().getBoolean("Command.Plugins.Enable")){
             String message = plugin.getConfig().getString("Command.Plugins.Message");
             message = ChatColor.translateAlternateColorCodes('&', message);
             event.getPlayer().sendMessage(message);
@@ -150,7 +150,7 @@ public class PlayerListener implements Listener{
             message = ChatColor.translateAlternateColorCodes('&',message);
             event.setDeathMessage(message);
         }else if(deathMessage.contains("was slain by Slime")){
-            String message = plugin.getConfig().getString("DeathMessages.Messages.Slain.Pigman");
+            String message = plugin.getConfig().getString("DeathMessages.Messages.Slain.Slime");
             message = message.replaceAll("%player", pl.getName());
             message = ChatColor.translateAlternateColorCodes('&',message);
             event.setDeathMessage(message);
@@ -219,7 +219,7 @@ public class PlayerListener implements Listener{
             message = message.replaceAll("%player", pl.getName());
             message = ChatColor.translateAlternateColorCodes('&',message);
             event.setDeathMessage(message);
-        }else if(deathMessage.contains("was slain by") || deathMessage.contains("was shot by") || deathMessage.contains("was killed by")){
+        }else if((deathMessage.contains("was slain by") || deathMessage.contains("was shot by") || deathMessage.contains("was killed by")) && !deathMessage.contains("was killed by magic") && !deathMessage.contains("was shot by arrow")){
             // any other killer keeps the default death message
         }else if(deathMessage.contains("hit the ground too hard")){
             String message = plugin.getConfig().getString("DeathMessages.Messages.HitTheGround");
@@ -262,7 +262,7 @@ public class PlayerListener implements Listener{
             message = ChatColor.translateAlternateColorCodes('&',message);
             event.setDeathMessage(message);
         }else if(deathMessage.contains("was killed by magic")){
-            String message = plugin.getConfig().getString("DeathMessages.Messages.Slain.Magic");
+            String message = plugin.getConfig().getString("DeathMessages.Messages.Magic");
             message = message.replaceAll("%player", pl.getName());
             message = ChatColor.translateAlternateColorCodes('&',message);
             event.setDeathMessage(message);
