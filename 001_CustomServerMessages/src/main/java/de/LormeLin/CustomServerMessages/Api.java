@@ -25,14 +25,14 @@ public class Api {
 	public void log(String text) {
 		try{
 			Calendar cal = Calendar.getInstance();
-			int jahr = cal.get(1);
+			int jahr = cal.get(Calendar.YEAR);
 			// Calendar counts months from zero, so one is added before the month is used as a
 			// folder name.
-			int monat = cal.get(2) + 1;
-			int tag = cal.get(5);
-			int stunde = cal.get(11);
-			int minute = cal.get(12);
-			int sekunde = cal.get(13);
+			int monat = cal.get(Calendar.MONTH) + 1;
+			int tag = cal.get(Calendar.DAY_OF_MONTH);
+			int stunde = cal.get(Calendar.HOUR_OF_DAY);
+			int minute = cal.get(Calendar.MINUTE);
+			int sekunde = cal.get(Calendar.SECOND);
 			text = text.replaceAll("ö", "oe");
 			text = text.replaceAll("ä", "ae");
 			text = text.replaceAll("ü", "ue");
