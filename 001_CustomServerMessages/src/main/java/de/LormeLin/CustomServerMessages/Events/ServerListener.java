@@ -3,7 +3,7 @@ package de.LormeLin.CustomServerMessages.Events;
 import de.LormeLin.CustomServerMessages.Api;
 import de.LormeLin.CustomServerMessages.MainClass;
 
-import java.util.ArrayList;
+import java.util.List;
 
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -21,15 +21,14 @@ public class ServerListener implements Listener {
 	public void onServerPing(ServerListPingEvent event) {
 		if (plugin.getConfig().getBoolean("Server.Motd.Enable")) {
 			try {
-				ArrayList<String> list = (ArrayList<String>) plugin.getConfig().getStringList("Server.Motd.Messages");
-				int max = list.size();
-				int message = (int) (Math.random() * max);
-				event.setMotd(list.get(message));
+				List<String> list = plugin.getConfig().getStringList("Server.Motd.Messages");
+				int index = (int) (Math.random() * list.size());
+				event.setMotd(list.get(index));
 			} catch (IndexOutOfBoundsException e) {
-				String me = "Your motd List is empty! Please fill in motd's or disable this function!";
-				System.out.println("[CustomServerMessage] " + me);
+				String message = "Your motd List is empty! Please fill in motd's or disable this function!";
+				System.out.println("[CustomServerMessage] " + message);
 				Api api = new Api();
-				api.log(me);
+				api.log(message);
 			}
 		}
 	}
